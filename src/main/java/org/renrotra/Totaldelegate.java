@@ -1,5 +1,6 @@
 package org.renrotra;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +30,8 @@ public class Totaldelegate {
 	public ArrayList<Websimulator> simulatorlist = new ArrayList<Websimulator>();
 	public static void main(String[] args) throws FileNotFoundException {
 		int threadnum=1;
-		String runspacepath="D:\\Compiler\\for_PYCharm\\Runspace\\";
-		String tracedatapath=runspacepath+"tracedata\\";
+		String runspacepath=args.length>0?args[0]:"D:\\Compiler\\for_PYCharm\\Runspace\\";
+		String tracedatapath=runspacepath+File.separator+"tracedata"+File.separator;
 		Totaldelegate delegate = new Totaldelegate(threadnum,
 				runspacepath
 				,

@@ -636,6 +636,7 @@ protected void processPrePricingPoint(SimEvent ev){
 		}else{
 			if(getVmsCreatedList().contains(opVM)) {
 				task.setVmId(opVM.getId());
+				task.setAvm(opVM);
 				schedule(vmsToDatacentersMap.get(opVM.getId()),
 						WEBAPPsetting.sendingdelay,CloudSimTags.CLOUDLET_SUBMIT_ACK,task);
 				// The task stays in submittedcloudlets until its submit ACK arrives, so it is

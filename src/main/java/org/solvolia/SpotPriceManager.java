@@ -170,7 +170,7 @@ public class SpotPriceManager {
             dirfile.mkdirs();
         // The file name is key plus ".predict", which ReadOnePredictedFiles strips to recover the
         // same key.
-        spotpricepath = dir+"\\"+key+".predict";
+        spotpricepath = dir+File.separator+key+".predict";
         File outputfile = new File(spotpricepath);
         if(!outputfile.exists()){
             try {

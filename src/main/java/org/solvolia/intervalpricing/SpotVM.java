@@ -11,6 +11,7 @@ public class SpotVM extends IntervalPricingVM{
 		super(id, userId, cf, cloudletScheduler, curtime);
 
 		this.bid=pbid;
+		setPricemodel(new SpotPricingModel(cf.getSetuptime(), curtime, cf.getInterval(), cf, pbid));
 	}
 	public double getBid() {
 		return bid;
