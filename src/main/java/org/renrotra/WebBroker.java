@@ -562,6 +562,8 @@ protected void processPrePricingPoint(SimEvent ev){
 			currentstep_rentalcost+=vm.getPricemodel().getCost(currentstep_begintime,CloudSim.clock());
 			getVmsCreatedList().remove(vm);
 			this.getVmList().remove(vm);
+			if(CloudSim.getMainframe()!=null)
+				CloudSim.getMainframe().DestroyVM(vm);
 			// Returns true only when the VM was found in its type list. A VM that was never
 			// created leaves everything unchanged and returns false.
 			if(vmmap.containsKey(vm.getConfig().getVmtype())){

@@ -1,0 +1,96 @@
+package org.solvolia.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Test;
+
+public class ResultAnalysisDynamicTest {
+	static final String XML = "<result distributiontype=\"NORMAL\" pricinginterval=\"3600\" maxdev=\"0.2\" deadlinefactor=\"1.5\" InstanceName=\"Montage_25\">"
+			+ "<URHstaticcost>10</URHstaticcost><URHactualrentedcost>12</URHactualrentedcost><deadline>100</deadline>"
+			+ "<dyndeadline>110</dyndeadline><staticfinishtime>90</staticfinishtime><URHactualfinishtime>105</URHactualfinishtime>"
+			+ "<DDSactualrentedcost>11</DDSactualrentedcost><DDSactualfinishtime>95</DDSactualfinishtime>"
+			+ "<DDS_MAXactualrentedcost>13</DDS_MAXactualrentedcost><DDS_MAXactualfinishtime>99</DDS_MAXactualfinishtime>"
+			+ "<DDS_RR0actualrentedcost>10.5</DDS_RR0actualrentedcost><DDS_RR0actualfinishtime>97</DDS_RR0actualfinishtime>"
+			+ "<DDS_RR5actualrentedcost>10.8</DDS_RR5actualrentedcost><DDS_RR5actualfinishtime>96</DDS_RR5actualfinishtime>"
+			+ "<DDS_RR50actualrentedcost>11.2</DDS_RR50actualrentedcost><DDS_RR50actualfinishtime>94</DDS_RR50actualfinishtime>"
+			+ "<MOHEFTstaticfinishtime>88</MOHEFTstaticfinishtime><MOHEFTstaticcost>9</MOHEFTstaticcost>"
+			+ "<MOHEFTactualcost>9.5</MOHEFTactualcost><MOHEFTactualfinishtime>101</MOHEFTactualfinishtime><Other>1</Other></result>";
+
+	static Method method(String name, Class<?> parameter) throws Exception {
+		Method method = ResultAnalysisDynamic.class.getDeclaredMethod(name, parameter);
+		method.setAccessible(true);
+		return method;
+	}
+
+	static void xdotool(String... args) throws Exception {
+		String[] command = new String[args.length + 1];
+		command[0] = "xdotool";
+		System.arraycopy(args, 0, command, 1, args.length);
+		new ProcessBuilder(command).inheritIO().start().waitFor();
+		Thread.sleep(500);
+	}
+
+	/**
+	 * Answers the save dialog, a GTK file chooser, with path once it shows. The path is pasted, as
+	 * the chooser completes typed names.
+	 */
+	static Thread answerSaveDialog(String path) {
+		Thread answer = new Thread(() -> {
+			try {
+				Process clip = new ProcessBuilder("xclip", "-selection", "clipboard").start();
+				clip.getOutputStream().write(path.getBytes());
+				clip.getOutputStream().close();
+				clip.waitFor();
+				xdotool("search", "--sync", "--onlyvisible", "--class", "SWT");
+				Thread.sleep(1500);
+				xdotool("key", "ctrl+l");
+				xdotool("key", "ctrl+v");
+				xdotool("key", "Return");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		answer.start();
+		return answer;
+	}
+
+	@Test
+	public void resultFilesBecomeEightRowsEachInTheSheet() throws Exception {
+		Path dir = Files.createTempDirectory("results");
+		Files.writeString(dir.resolve("r1.xml"), XML);
+		Files.writeString(dir.resolve("broken.xml"), "<result>");
+		ResultAnalysisDynamic analysis = new ResultAnalysisDynamic();
+		Object item = method("AnalysisAFile", String.class).invoke(analysis, dir.resolve("r1.xml").toString());
+		assertNull(method("AnalysisAFile", String.class).invoke(analysis, dir.resolve("broken.xml").toString()));
+
+		// the save dialog opens an existing file, and the sheet goes beside it with .xlsx added
+		File chosen = Files.createFile(dir.resolve("result")).toFile();
+		Thread answer = answerSaveDialog(chosen.getPath());
+		method("OutpurMOHEFTResult", List.class).invoke(analysis, Arrays.asList(item));
+		answer.join();
+		try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(chosen.getPath() + ".xlsx"))) {
+			Sheet sheet = wb.getSheet("Uncertain");
+			assertEquals(8, sheet.getLastRowNum());
+			assertEquals("Montage_25", sheet.getRow(1).getCell(5).getStringCellValue());
+			// URH: static cost 10, actual 12, 20% more; finish 105 against the deadline 100
+			assertEquals("12", sheet.getRow(1).getCell(7).getStringCellValue());
+			assertEquals(0.2, sheet.getRow(1).getCell(8).getNumericCellValue(), 1e-9);
+			assertEquals(0.05, sheet.getRow(1).getCell(12).getNumericCellValue(), 1e-9);
+			// MOHEFT: actual cost 9.5, the dynamic deadline 110
+			assertEquals("MOHEFT", sheet.getRow(8).getCell(0).getStringCellValue());
+			assertEquals(-0.05, sheet.getRow(8).getCell(8).getNumericCellValue(), 1e-9);
+			assertEquals("110", sheet.getRow(8).getCell(9).getStringCellValue());
+		}
+	}
+}
