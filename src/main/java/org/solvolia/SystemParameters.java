@@ -12,7 +12,7 @@ import org.rosuda.JRI.Rengine;
  */
 public class SystemParameters {
 	public enum FileType {
-		NONE, INPUT, OUTPUT
+		INPUT, OUTPUT
 	}
 
 	public enum DistributionType {

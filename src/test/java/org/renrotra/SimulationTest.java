@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.cloudbus.cloudsim.Cloudlet;
 import org.junit.After;
 import org.junit.Test;
 
@@ -47,6 +48,10 @@ public class SimulationTest {
 		assertTrue(received > 0);
 		assertTrue("the reward is 0 unless requests succeed", reward != 0);
 		assertEquals(1f, delegate.getsactions(21).get(0), 0);
+		// every task the datacenter acknowledged has left the broker's in-flight lists
+		for (ArrayList<Cloudlet> inflight : delegate.simulatorlist.get(0).broker.submittedcloudlets.values()) {
+			assertTrue(inflight.isEmpty());
+		}
 		// thinned at sendingrate 0.01: one line in 101 of the 8000
 		assertEquals(79, Files.readAllLines(runspace.resolve("tracedata/wiki.1.fl")).size());
 		delegate.finish();
