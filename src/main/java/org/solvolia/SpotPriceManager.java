@@ -38,6 +38,7 @@ public class SpotPriceManager {
 
     public SpotPriceManager(){
       ReadSpotPriceFiles();
+      LoadPredictedPrices();
     }
 
     /**

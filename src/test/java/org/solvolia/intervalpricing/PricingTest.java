@@ -91,6 +91,8 @@ public class PricingTest {
 		assertTrue(stored, stored.contains("\"Timestamp\":\"2016-06-18T12:00:00\"") && stored.contains("0.05"));
 		assertSame(seg, SystemParameters.spmanager.findPredictionresult("forecast"));
 		assertNull(SystemParameters.spmanager.findPredictionresult("other"));
+		// a new manager loads the stored results
+		assertEquals(0.05, new SpotPriceManager().findPredictionresult("forecast").pricelist.get(0), 0);
 		assertEquals(new Date(SDF.parse("2016-06-18T11:00:00").getTime()),
 				SystemParameters.spmanager.getSpotPriceSegment(SystemParameters.spotpricepath + TYPE + ".json").datelist.get(0));
 	}
