@@ -13,48 +13,33 @@ public class MatLabModuleTest {
 	static final double[] PRICE = { 4.5, 2.5, 1.5, 1.0 };
 	static final double[] MIPS = { 8000, 4000, 2000, 1000 };
 
-	String printed(Runnable run) {
+	String printed;
+
+	/** Runs intlinprog for the gap 17000 - 500 and keeps what it prints in printed. */
+	double[] intlinprog(double[] num) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));
 		try {
-			run.run();
+			return new MatLabModule().intlinprog(PRICE, MIPS, num, 17000, 500);
 		} finally {
 			System.setOut(out);
+			printed = buffer.toString();
 		}
-		return buffer.toString();
 	}
 
 	@Test
 	public void intlinprogFindsTheCheapestMixThatCoversTheGap() throws Exception {
-		MatLabModule module = new MatLabModule();
-		double[][] x = new double[1][];
 		// 16500 MIPS at least: two 8000 and one 1000 for 10.0; 8000+2*4000+1000 would cost 10.5
-		String out = printed(() -> {
-			try {
-				x[0] = module.intlinprog(PRICE, MIPS, new double[] { 10, 10, 10, 10 }, 17000, 500);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		assertArrayEquals(new double[] { 2, 0, 0, 1 }, x[0], 0);
-		assertTrue(out, out.contains("f=10.0"));
+		assertArrayEquals(new double[] { 2, 0, 0, 1 }, intlinprog(new double[] { 10, 10, 10, 10 }), 0);
+		assertTrue(printed, printed.contains("f=10.0"));
 	}
 
 	@Test
 	public void intlinprogReportsAnInfeasibleProgramme() throws Exception {
-		MatLabModule module = new MatLabModule();
-		double[][] x = new double[1][];
 		// at most 8000+4000 MIPS for a gap of 16500
-		String out = printed(() -> {
-			try {
-				x[0] = module.intlinprog(PRICE, MIPS, new double[] { 1, 1, 0, 0 }, 17000, 500);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		assertEquals(0, x[0].length);
-		assertEquals("can not find the optimal solution", out);
+		assertEquals(0, intlinprog(new double[] { 1, 1, 0, 0 }).length);
+		assertEquals("can not find the optimal solution", printed);
 	}
 
 	@Test
