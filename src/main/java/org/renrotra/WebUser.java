@@ -65,6 +65,8 @@ public class WebUser extends SimEntity {
 	private String curtracefile=null;
 	private TraceFile curfiledata=null;
 	private int requestindex=0;
+	/** A Disk line read past the current minute; the next getNextRequest returns it first. */
+	private String pendingrequest=null;
 	/**
 	 * Parses the rest of names containing ".gz" or ".fl" as a long; with curfileindex 3 and
 	 * wiki.3.gz, wiki.7.fl, wiki.12.gz it opens 7, and returns false when no larger index exists.
@@ -146,7 +148,8 @@ public class WebUser extends SimEntity {
 						content=String.valueOf(time);
 					break;
 				case Disk:
-					content=WEBAPPsetting.tracedatamanager.getNextDataFromDisk();
+					content=pendingrequest!=null?pendingrequest:WEBAPPsetting.tracedatamanager.getNextDataFromDisk();
+					pendingrequest=null;
 					break;
 				default:
 				}
@@ -224,9 +227,10 @@ public class WebUser extends SimEntity {
 
 					// request belongs to a later minute: keep it and read again in 60 seconds
 					if (requestTime- CloudSim.clock()>= 60) {
-						// Steps the MEM read position back so the next READREQUEST reads this
-						// entry again.
+						// Steps the MEM read position back, and keeps the Disk line, so the next
+						// READREQUEST reads this entry again.
 						requestindex--;
+						pendingrequest=s;
 						if(cMinCloudletnum==0){
 							Log.printLine(" No requests have been sent in : " + CloudSim.clock() + "-"
 									+ (CloudSim.clock() + 60) +" ---------,from="+curtracefile);

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.cloudbus.cloudsim.Cloudlet;
 import org.junit.After;
@@ -38,14 +39,18 @@ public class SimulationTest {
 		Totaldelegate delegate = Runspaces.delegate(runspace, 1, 300);
 		ArrayList<Double> state = delegate.reset();
 		assertEquals(19, vms(state), 0);
-		double received = 0, reward = 0;
+		double received = state.get(0), reward = 0;
 		for (int i = 0; i < 3; i++) {
 			state = delegate.step(new ArrayList<Float>(Arrays.asList(6f)));
 			received += state.get(0);
 			reward += state.get(state.size() - 1);
 			assertEquals(Arrays.asList(2.0, 2.0, 1.0, 1.0), Arrays.asList(state.get(6), state.get(9), state.get(12), state.get(15)));
 		}
-		assertTrue(received > 0);
+		// every trace line due by 1200 reached the broker, none lost at a minute's end: the
+		// first is sent at 70, the others as many seconds after it as their timestamps say
+		List<String> lines = Files.readAllLines(runspace.resolve("tracedata/wiki.1.fl"));
+		long due = lines.stream().filter(line -> (Long.parseLong(line) - Long.parseLong(lines.get(0))) / 1000.0 + 70 < 1200).count();
+		assertEquals(due, received, 0);
 		assertTrue("the reward is 0 unless requests succeed", reward != 0);
 		assertEquals(1f, delegate.getsactions(21).get(0), 0);
 		// every task the datacenter acknowledged has left the broker's in-flight lists
@@ -53,7 +58,7 @@ public class SimulationTest {
 			assertTrue(inflight.isEmpty());
 		}
 		// thinned at sendingrate 0.01: one line in 101 of the 8000
-		assertEquals(79, Files.readAllLines(runspace.resolve("tracedata/wiki.1.fl")).size());
+		assertEquals(79, lines.size());
 		delegate.finish();
 		assertEquals(4, Files.readAllLines(runspace.resolve("trash/staterecord.log")).size());
 	}
