@@ -65,6 +65,10 @@ public class SeasonARIMA extends SpotPriceForecast {
 		startcal.add(Calendar.DAY_OF_YEAR, -3);
 		PriceSegment pseg = scf.getPriceHistory(startcal.getTime(), curcal
 				.getTime(), CloudSim.clock());
+		if (pseg == null) {
+			Log.printLine("ERROR:No price history before " + curdate);
+			return null;
+		}
 
 		// every 60 samples are reduced to one hourly value (70% quantile)
 		int count = 0;
@@ -223,7 +227,7 @@ public class SeasonARIMA extends SpotPriceForecast {
 			predictedseg = UpdatePredict(scf);
 		}
 
-		// Null only when the history is shorter than learnstep.
+		// Null when the history is missing or shorter than learnstep.
 		if (predictedseg == null) {
 			Log.printLine("WARNNING:predictedseg==null in getPredictedPrice using current price");
 			return scf.getHistoryPrice(FuncLib.getDateofSimulationTime(CloudSim.clock()));

@@ -63,5 +63,7 @@ public class SeasonARIMATest {
 		// 48 hours are too few to fit: the price now
 		SpotVMconfig shortconfig = config(SHORT);
 		assertEquals(shortconfig.getPrice(0), arima.getPredictedPrice(shortconfig, 2 * 3600), 0);
+		// no history at all: -1, the mark of a missing price
+		assertEquals(-1, arima.getPredictedPrice(new SpotVMconfig("c4.L", "none", 10000, 4000, 1, 3750, 100, "Xen", 0.1, 60, 1), 2 * 3600), 0);
 	}
 }
