@@ -88,9 +88,10 @@ public class ResultAnalysisDynamic {
 
 		DirectoryDialog dialog = new DirectoryDialog(new Shell(),SWT.NONE);
 		dialog.setMessage("\u0461\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd");
-		// open() returns null when the dialog is cancelled; a directory must be chosen for the
-		// steps below.
+		// open() returns null when the dialog is cancelled, and the analysis then stops.
 		String dir = dialog.open();
+		if (dir == null)
+			return;
 		File files = new File(dir);
 		FileFilter filefilter = new FileFilter() {
 			
@@ -109,9 +110,10 @@ public class ResultAnalysisDynamic {
 		// whatever the file system returns.
 		File[] filelist = files.listFiles(filefilter);
 		for(File file : filelist){
-			// A file that fails to parse yields null, which is still added to the list.
+			// A file that fails to parse yields null and is left out.
 			Reitem re = AnalysisAFile(file.getAbsolutePath());
-			relist.add(re);
+			if (re != null)
+				relist.add(re);
 		}
 		// Only the MOHEFT writer is used here, and it needs every record to be an MOReitem.
 		OutpurMOHEFTResult(relist);
@@ -388,7 +390,7 @@ public class ResultAnalysisDynamic {
         	row = sheet.createRow(rownum++);
         	colnum =0;
         	cell = row.createCell(colnum++);
-        	cell.setCellValue("DDSRR30");
+        	cell.setCellValue("DDSRR50");
         	cell = row.createCell(colnum++);
         	cell.setCellValue(item.distributiontype);
         	cell = row.createCell(colnum++);
@@ -432,16 +434,16 @@ public class ResultAnalysisDynamic {
 		try  {
 			FileDialog fileitem = new FileDialog(new Shell(), SWT.NONE);
 			String file = fileitem.open();
-			// wb is always an XSSFWorkbook here, so ".xlsx" is always appended, even when the
-			// chosen name already ends in it. If the dialog is cancelled, open() returns null, and
-			// the string concatenation yields the name "null.xlsx", relative to the working
-			// directory.
+			// A cancelled dialog writes nothing. wb is always an XSSFWorkbook here, so ".xlsx" is
+			// always appended, even when the chosen name already ends in it.
+			if (file == null)
+				return;
 			if(wb instanceof XSSFWorkbook) file += ".xlsx";
 			else file += ".xls";
-			FileOutputStream out = new FileOutputStream(file);
-			wb.write(out);
-			out.close();
-		} catch(Exception e) { }
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				wb.write(out);
+			}
+		} catch(Exception e) { e.printStackTrace(); }
 		
 	}
 	/**
@@ -481,11 +483,12 @@ public class ResultAnalysisDynamic {
         	// Every record built by AnalysisAFile is an MOReitem, so this cast holds for any
         	// parsed file.
         	MOReitem item = (MOReitem) relist.get(i);
-        	// Records whose URH actual cost or static cost is zero or negative get no rows at all,
-        	// and rownum is not advanced for them, so the sheet has no gaps. This check also keeps
-        	// StaticCost, the divisor of every cost ratio below, positive. The other cost and time
-        	// fields are parsed without such a check.
-        	if(Double.valueOf(item.URHActualCost) <= 0 || Double.valueOf(item.StaticCost) <= 0)
+        	// Records whose URH actual cost or static cost is missing, zero or negative get no rows
+        	// at all, and rownum is not advanced for them, so the sheet has no gaps. This check also
+        	// keeps StaticCost, the divisor of every cost ratio below, positive. The other cost and
+        	// time fields are parsed without such a check.
+        	if(item.URHActualCost == null || item.StaticCost == null
+        			|| Double.valueOf(item.URHActualCost) <= 0 || Double.valueOf(item.StaticCost) <= 0)
         		continue;
         	Row row = sheet.createRow(rownum++);
         	int colnum = 0;
@@ -700,7 +703,7 @@ public class ResultAnalysisDynamic {
         	row = sheet.createRow(rownum++);
         	colnum =0;
         	cell = row.createCell(colnum++);
-        	cell.setCellValue("DDSRR30");
+        	cell.setCellValue("DDSRR50");
         	cell = row.createCell(colnum++);
         	cell.setCellValue(item.distributiontype);
         	cell = row.createCell(colnum++);
@@ -829,13 +832,15 @@ public class ResultAnalysisDynamic {
 			FileDialog fileitem = new FileDialog(new Shell(), SWT.NONE);
 			String file = fileitem.open();
 			// Same naming rule as in OutpurResult: ".xlsx" is always appended, and a cancelled
-			// dialog gives "null.xlsx".
+			// dialog writes nothing.
+			if (file == null)
+				return;
 			if(wb instanceof XSSFWorkbook) file += ".xlsx";
 			else file += ".xls";
-			FileOutputStream out = new FileOutputStream(file);
-			wb.write(out);
-			out.close();
-		} catch(Exception e) { }
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				wb.write(out);
+			}
+		} catch(Exception e) { e.printStackTrace(); }
 		
 	}
 	/**

@@ -1,10 +1,12 @@
 package org.solvolia.analysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,21 +44,26 @@ public class ResultAnalysisDynamicTest {
 	}
 
 	/**
-	 * Answers the save dialog, a GTK file chooser, with path once it shows. The path is pasted, as
-	 * the chooser completes typed names.
+	 * Answers each dialog, a GTK file chooser, with the next path once it shows. The path is
+	 * pasted, as the chooser completes typed names, after leaving the Recent view, where a
+	 * folder path is not taken.
 	 */
-	static Thread answerSaveDialog(String path) {
+	static Thread answerDialogs(String... paths) {
 		Thread answer = new Thread(() -> {
 			try {
-				Process clip = new ProcessBuilder("xclip", "-selection", "clipboard").start();
-				clip.getOutputStream().write(path.getBytes());
-				clip.getOutputStream().close();
-				clip.waitFor();
-				xdotool("search", "--sync", "--onlyvisible", "--class", "SWT");
-				Thread.sleep(1500);
-				xdotool("key", "ctrl+l");
-				xdotool("key", "ctrl+v");
-				xdotool("key", "Return");
+				for (String path : paths) {
+					Process clip = new ProcessBuilder("xclip", "-selection", "clipboard").start();
+					clip.getOutputStream().write(path.getBytes());
+					clip.getOutputStream().close();
+					clip.waitFor();
+					xdotool("search", "--sync", "--onlyvisible", "--class", "SWT");
+					Thread.sleep(1500);
+					xdotool("key", "alt+Home");
+					xdotool("key", "ctrl+l");
+					xdotool("key", "ctrl+v");
+					xdotool("key", "Return");
+					Thread.sleep(1500);
+				}
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -69,15 +76,14 @@ public class ResultAnalysisDynamicTest {
 	public void resultFilesBecomeEightRowsEachInTheSheet() throws Exception {
 		Path dir = Files.createTempDirectory("results");
 		Files.writeString(dir.resolve("r1.xml"), XML);
+		// neither a file that fails to parse nor one without a static cost gives rows
 		Files.writeString(dir.resolve("broken.xml"), "<result>");
-		ResultAnalysisDynamic analysis = new ResultAnalysisDynamic();
-		Object item = method("AnalysisAFile", String.class).invoke(analysis, dir.resolve("r1.xml").toString());
-		assertNull(method("AnalysisAFile", String.class).invoke(analysis, dir.resolve("broken.xml").toString()));
+		Files.writeString(dir.resolve("nocost.xml"), XML.replace("<URHstaticcost>10</URHstaticcost>", ""));
 
 		// the save dialog opens an existing file, and the sheet goes beside it with .xlsx added
-		File chosen = Files.createFile(dir.resolve("result")).toFile();
-		Thread answer = answerSaveDialog(chosen.getPath());
-		method("OutpurMOHEFTResult", List.class).invoke(analysis, Arrays.asList(item));
+		File chosen = Files.createFile(Files.createTempDirectory("saved").resolve("result")).toFile();
+		Thread answer = answerDialogs(dir.toString(), chosen.getPath());
+		new ResultAnalysisDynamic().Analysis();
 		answer.join();
 		try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(chosen.getPath() + ".xlsx"))) {
 			Sheet sheet = wb.getSheet("Uncertain");
@@ -92,5 +98,27 @@ public class ResultAnalysisDynamicTest {
 			assertEquals(-0.05, sheet.getRow(8).getCell(8).getNumericCellValue(), 1e-9);
 			assertEquals("110", sheet.getRow(8).getCell(9).getStringCellValue());
 		}
+	}
+
+	@Test
+	public void aWorkbookThatCannotBeWrittenIsReported() throws Exception {
+		Path dir = Files.createTempDirectory("results");
+		Files.writeString(dir.resolve("r1.xml"), XML);
+		ResultAnalysisDynamic analysis = new ResultAnalysisDynamic();
+		Object item = method("AnalysisAFile", String.class).invoke(analysis, dir.resolve("r1.xml").toString());
+		// result.xlsx is a folder, so the workbook cannot go there
+		File chosen = Files.createFile(dir.resolve("result")).toFile();
+		Files.createDirectory(dir.resolve("result.xlsx"));
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			Thread answer = answerDialogs(chosen.getPath());
+			method("OutpurMOHEFTResult", List.class).invoke(analysis, Arrays.asList(item));
+			answer.join();
+		} finally {
+			System.setErr(stderr);
+		}
+		assertTrue(err.toString(), err.toString().contains("result.xlsx (Is a directory)"));
 	}
 }
