@@ -15,6 +15,7 @@ import java.util.Iterator;
 
 import javax.json.Json;
 import javax.json.JsonArray;
+import javax.json.JsonException;
 import javax.json.JsonNumber;
 import javax.json.JsonObject;
 import javax.json.JsonReader;
@@ -58,6 +59,7 @@ public class SpotPriceManager {
     /*Read JSON file
     give back the PriceSegment*/
     private boolean ReadOneSpotFiles(String spotpath) {
+        InputStream is = null;
         try {
             // An already loaded path is skipped, so its segment is never replaced or re-read.
             if(PriceSegmentmap.containsKey(spotpath)){
@@ -66,7 +68,7 @@ public class SpotPriceManager {
             }
             PriceSegment totalpseg = new PriceSegment();
             Log.printLine("Loading spot prices from "+spotpath);
-            InputStream is = new FileInputStream(spotpath);
+            is = new FileInputStream(spotpath);
             JsonReader jsonReader = Json.createReader(is);
             JsonObject object = jsonReader.readObject();
             JsonArray array = object.getJsonArray("SpotPriceHistory");
@@ -102,8 +104,8 @@ public class SpotPriceManager {
             }
             jsonReader.close();
             is.close();
-            // The segment is stored only after the whole array parses. A parse or I/O error leaves
-            // the path unloaded and returns false.
+            // The segment is stored only after the whole array parses. A parse, I/O or JSON
+            // structure error leaves the path unloaded and returns false.
             PriceSegmentmap.put(spotpath,totalpseg);
             return true;
         } catch (FileNotFoundException e) {
@@ -112,6 +114,15 @@ public class SpotPriceManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonException | NullPointerException | ClassCastException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
 
@@ -180,10 +191,10 @@ public class SpotPriceManager {
                 e.printStackTrace();
             }
         }
-        try {
+        try (FileOutputStream out = new FileOutputStream(outputfile)) {
             // Any existing prediction file is overwritten. The field names and date format match
             // what ReadOnePredictedFiles expects, so stored results read back unchanged.
-            JsonGenerator generator = Json.createGenerator(new FileOutputStream(outputfile));
+            JsonGenerator generator = Json.createGenerator(out);
             generator.writeStartObject();
             generator.writeStartArray("PredictedPrice");
             for(int i =0;i<seg.datelist.size();i++) {
@@ -200,7 +211,7 @@ public class SpotPriceManager {
             // fails, the previous entry stays.
             StoredPredictedPriceSegmentmap.put(key,seg);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -236,10 +247,11 @@ public class SpotPriceManager {
     /*Read JSON file
     give back the PriceSegment -- predicted value*/
     private boolean ReadOnePredictedFiles(File prefile) {
+        InputStream is = null;
         try {
             PriceSegment totalpseg = new PriceSegment();
             Log.printLine("Loading predicted prices from "+prefile.getAbsolutePath());
-            InputStream is = new FileInputStream(prefile);
+            is = new FileInputStream(prefile);
             JsonReader jsonReader = Json.createReader(is);
             JsonObject object = jsonReader.readObject();
             JsonArray array = object.getJsonArray("PredictedPrice");
@@ -279,6 +291,15 @@ public class SpotPriceManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonException | NullPointerException | ClassCastException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
 

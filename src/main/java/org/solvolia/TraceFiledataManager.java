@@ -45,6 +45,7 @@ public class TraceFiledataManager {
 
 				FileWriter fw = null;
 				BufferedWriter bw = null;
+				boolean failed = false;
 				// These locals shadow the fields, so conversion never disturbs the reader that the
 				// caller later uses.
 				FileReader fr = null;
@@ -102,6 +103,7 @@ public class TraceFiledataManager {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed = true;
 					} finally {
 						try {
 							if (br != null) {
@@ -116,9 +118,11 @@ public class TraceFiledataManager {
 								bw = null;
 								fw = null;
 							}
+							if (failed)
+								input.delete();
 							
 							// The unzipped plain text is removed whether or not conversion
-							// succeeded; only the ".fl" copy remains.
+							// succeeded; only a complete ".fl" copy remains.
 							if(originalinput.delete())
 							{
 								Log.printLine("Delete temp trace file:"+originalinput.getName());
@@ -221,8 +225,7 @@ public class TraceFiledataManager {
 	}
 	/**
 	 * Returns the cached trace for key and builds it only on the first request. The entry is
-	 * stored before loading, so after a failed load a repeat call with the same key returns that
-	 * partly filled or empty entry.
+	 * stored before loading; if unzipping fails it is dropped, so a repeat call tries again.
 	 */
 	public TraceFile getTraceFile(String key, String path) {
 		synchronized (this) {
@@ -242,11 +245,13 @@ public class TraceFiledataManager {
 
 					if (!originalinput.exists()) {
 						Log.printLine("Fail to unzip=" + gzpath);
+						tracefiledatamap.remove(key);
 						return null;
 					}
 
 					FileWriter fw = null;
 					BufferedWriter bw = null;
+					boolean failed = false;
 					FileReader fr = null;
 					BufferedReader br = null;
 
@@ -300,6 +305,7 @@ public class TraceFiledataManager {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed = true;
 					} finally {
 						try {
 							if (br != null) {
@@ -314,6 +320,8 @@ public class TraceFiledataManager {
 								bw = null;
 								fw = null;
 							}
+							if (failed)
+								input.delete();
 							
 							if(originalinput.delete())
 							{

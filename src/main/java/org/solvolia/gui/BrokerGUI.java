@@ -58,8 +58,8 @@ public class BrokerGUI extends Composite {
 	}
 
 	public void M_paintControl(PaintEvent e) {
-		Color linecolor = new Color(getDisplay(), 255, 255, 255);
-		e.gc.setBackground(linecolor);
+		Color linecolor = getDisplay().getSystemColor(SWT.COLOR_WHITE);
+		e.gc.setForeground(linecolor);
 		e.gc.setLineWidth(2);
 		// Current-time marker. For example, clock 100, start 0 and pixel rate 2 put it at x = 350
 		// + 200 = 550; the other line marks time zero.
