@@ -74,17 +74,13 @@ public class WEBAPPsetting {
 	public static int MaxVM_eachtype=50;
 	public static double maximummips=0;
 	public static double maximumrequest=10000;
-	public static  HashMap<Integer, String> VMtypemap = new HashMap<Integer, String>();;
+	public static  HashMap<Integer, String> VMtypemap = new HashMap<Integer, String>();
 	/*
 	 * user sends requests, and then receives requests on broker
 	 */
 	private static final int BASE = 2000;
-	/**
-	 * These two are literals equal to BASE + 11 and BASE + 20, so a new tag must avoid them as
-	 * well as the BASE + n values, because entities switch on the tag alone.
-	 */
-	public static final int READREQUEST = 2011;
-	public static final int SENDREQUEST = 2020;
+	public static final int READREQUEST = BASE + 11;
+	public static final int SENDREQUEST = BASE + 20;
 	public static final int QUERY_RECEIVED_CLOUDLETS = BASE + 12;
 	public static final int TIMING_PER_HOUR = BASE + 13;
 	public static final int TIMING_PER_MS = BASE + 14;

@@ -19,6 +19,7 @@ import org.cloudbus.cloudsim.core.CloudSim;
 import org.cloudbus.cloudsim.core.CloudSimTags;
 import org.cloudbus.cloudsim.core.SimEvent;
 import org.cloudbus.cloudsim.lists.VmList;
+import org.solvolia.ElasticSimTags;
 import org.solvolia.FuncLib;
 import org.solvolia.SystemParameters;
 import org.solvolia.intervalpricing.IntervalDataCenterCharacteristics;
@@ -94,8 +95,8 @@ public class WebBroker extends DatacenterBroker
 		//request the resource characteristics and start the workload update cycle
 		
 		schedule(getId(), 0, CloudSimTags.RESOURCE_CHARACTERISTICS_REQUEST);
-    	// Starts the 2018 cycle, which reschedules itself every stepinterval.
-    	schedule(getId(), 0, 2018);		
+    	// Starts the UPDATE_WORKLOAD cycle, which reschedules itself every stepinterval.
+    	schedule(getId(), 0, WEBAPPsetting.UPDATE_WORKLOAD);		
 	}
 
 	@Override
@@ -133,36 +134,36 @@ public class WebBroker extends DatacenterBroker
 				shutdownEntity();
 				break;
 			//request sent by the load generator
-			case 2020:
+			case WEBAPPsetting.SENDREQUEST:
 				this.Process_SENDREQUEST(ev);
 				break;
 				
 			//events that need no processing
-			case 1005:
-			case 1014:
-			case 2013:
-			case 2019:
-			case 2021:
+			case ElasticSimTags.CLOUDLET_UPDATE:
+			case ElasticSimTags.VM_OUT_OF_BID_REMOVE:
+			case WEBAPPsetting.TIMING_PER_HOUR:
+			case WEBAPPsetting.SPOTVM_CHECK:
+			case WEBAPPsetting.UPDATE_WORKLOAD2:
 				break;
 			//VM is out of bid
-			case 1011:
+			case ElasticSimTags.VM_OUT_OF_BID_EVENT:
 				process_VM_OUT_OF_BID_EVENT(ev);
 				break;
 			//VM destroyed because it is out of bid
-			case 1012:
+			case ElasticSimTags.VM_OUT_OF_BID_DESTROY_EVENT:
 				processVM_OUT_OF_BID_DESTROY_EVENT(ev);
 				break;
 				
 				//pricing evet process
-			case 1010:
+			case ElasticSimTags.VM_PRICINGPOINT:
 				processVMPricingPoint(ev);
 				break;
 
 				
-			case 2018:
+			case WEBAPPsetting.UPDATE_WORKLOAD:
 				process_UpdateWorkload(ev);
 				break;				
-			case 1015:
+			case ElasticSimTags.VM_PREPRICINGPOINT:
 				this.processPrePricingPoint(ev);
 				break;
 			// other unknown tags are processed by this method
@@ -180,7 +181,7 @@ public void StopSimulation(){
 
 public void process_UpdateWorkload(SimEvent ev){
 	// Rescheduling here keeps the cycle running for as long as events are processed.
-	this.schedule(this.getId(), WEBAPPsetting.stepinterval, 2018);
+	this.schedule(this.getId(), WEBAPPsetting.stepinterval, WEBAPPsetting.UPDATE_WORKLOAD);
 }
 
 	@Override
@@ -218,8 +219,8 @@ public void process_UpdateWorkload(SimEvent ev){
 	protected void processVMPricingPoint(SimEvent ev){
 		//check whether this VM instance has been destroyed
 		IntervalPricingVM vm=(IntervalPricingVM)ev.getData();
-		// Pricing events for VMs already removed are dropped here, which ends that VM's 1010
-		// chain.
+		// Pricing events for VMs already removed are dropped here, which ends that VM's
+		// VM_PRICINGPOINT chain.
 		if(!this.getVmList().contains(vm)){
 			return;
 		}
@@ -227,7 +228,7 @@ public void process_UpdateWorkload(SimEvent ev){
 		// through the interval that has already been charged.
 		if(vm.isRelease()){
 			//if the release flag is set, release this vm
-			vm.setState(1101);
+			vm.setState(ElasticSimTags.VM_STATUS_NORMALREALEASED);
 			Log.printLine(CloudSim.clock()+": " + getName() + ": Destroying VM #" + vm.getId());
 			sendNow(this.getVmsToDatacentersMap().get(vm.getId()), CloudSimTags.VM_DESTROY, vm);
 			// removeVM adds this VM's cost since the step began to currentstep_rentalcost before
@@ -235,7 +236,7 @@ public void process_UpdateWorkload(SimEvent ev){
 			removeVM(vm);
 		}
 		else{
-			schedule(this.getId(), ((IntervalPricingVM)vm).getConfig().getInterval(), 1010,vm);
+			schedule(this.getId(), ((IntervalPricingVM)vm).getConfig().getInterval(), ElasticSimTags.VM_PRICINGPOINT,vm);
 		}
 	}
 	
@@ -258,7 +259,7 @@ protected void processPrePricingPoint(SimEvent ev){
 			getVmsToDatacentersMap().put(vmId, datacenterId);
 			IntervalPricingVM newvm=(IntervalPricingVM)VmList.getById(getVmList(), vmId);
 			if(newvm!=null){
-				newvm.setState(1003);
+				newvm.setState(ElasticSimTags.VM_STATUS_CREATED);
 				this.addVM(newvm);
 			Log.printLine(CloudSim.clock()+": " + getName() + ": VM #" + vmId + " has been created in Datacenter #" + datacenterId + ", Host #"
 					+ VmList.getById(getVmsCreatedList(), vmId).getHost().getId());
@@ -274,9 +275,9 @@ protected void processPrePricingPoint(SimEvent ev){
 					}
 				}
 				
-				// Starts the per-VM chain of 1010 events; processVMPricingPoint keeps it going one
+				// Starts the per-VM chain of VM_PRICINGPOINT events; processVMPricingPoint keeps it going one
 				// interval at a time until the VM is released.
-				schedule(this.getId(), newvm.getConfig().getInterval()-pastinterval, 1010,newvm);
+				schedule(this.getId(), newvm.getConfig().getInterval()-pastinterval, ElasticSimTags.VM_PRICINGPOINT,newvm);
 			}
 
 		} else {
@@ -284,7 +285,7 @@ protected void processPrePricingPoint(SimEvent ev){
 			IntervalPricingVM newvm=(IntervalPricingVM)VmList.getById(getVmList(), vmId);
 			// A failed creation can only be undone if createNewVm already put the VM in getVmList.
 			if(newvm!=null){
-				newvm.setState(1102);
+				newvm.setState(ElasticSimTags.VM_STATUS_FAILTOCREATE);
 				getVmList().remove(newvm);
 			}
 			else{
@@ -522,7 +523,7 @@ protected void processPrePricingPoint(SimEvent ev){
 			//lose the credits for this task
 			Log.printLine("WARNING:Task execution Fail"+cloudlet.getCloudletId()+"///////////");
 			this.setTaskFailState(cloudlet);
-			schedule(this.getId(), 0, 1005);
+			schedule(this.getId(), 0, ElasticSimTags.CLOUDLET_UPDATE);
 			return;
 		}
 		double requestTime=cloudlet.getRequestTime();
