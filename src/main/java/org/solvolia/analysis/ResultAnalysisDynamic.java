@@ -975,7 +975,7 @@ public class ResultAnalysisDynamic {
         titleFont.setFontName("Trebuchet MS");
         CellStyle style = wb.createCellStyle();
         style.setFont(titleFont);
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         styles.put("title", style);
         
@@ -1007,13 +1007,13 @@ public class ResultAnalysisDynamic {
         style = wb.createCellStyle();
         style.setAlignment(CellStyle.ALIGN_RIGHT);
         style.setFont(itemFont);
-        style.setBorderRight((short)4);
+        style.setBorderRight(CellStyle.BORDER_DOTTED);
         style.setRightBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderLeft((short)4);
+        style.setBorderLeft(CellStyle.BORDER_DOTTED);
         style.setLeftBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderTop((short)4);
+        style.setBorderTop(CellStyle.BORDER_DOTTED);
         style.setTopBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         // Accounting format: positives with a dollar sign, negatives in parentheses, zero as a
         // dash, and text left as is.
@@ -1023,13 +1023,13 @@ public class ResultAnalysisDynamic {
         style = wb.createCellStyle();
         style.setAlignment(CellStyle.ALIGN_RIGHT);
         style.setFont(itemFont);
-        style.setBorderRight((short)4);
+        style.setBorderRight(CellStyle.BORDER_DOTTED);
         style.setRightBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderLeft((short)4);
+        style.setBorderLeft(CellStyle.BORDER_DOTTED);
         style.setLeftBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderTop((short)4);
+        style.setBorderTop(CellStyle.BORDER_DOTTED);
         style.setTopBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         style.setFillForegroundColor(IndexedColors.LIGHT_CORNFLOWER_BLUE.getIndex());
         style.setFillPattern(CellStyle.SOLID_FOREGROUND);        
@@ -1040,13 +1040,13 @@ public class ResultAnalysisDynamic {
         style = wb.createCellStyle();
         style.setAlignment(CellStyle.ALIGN_RIGHT);
         style.setFont(itemFont);
-        style.setBorderRight((short)4);
+        style.setBorderRight(CellStyle.BORDER_DOTTED);
         style.setRightBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderLeft((short)4);
+        style.setBorderLeft(CellStyle.BORDER_DOTTED);
         style.setLeftBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderTop((short)4);
+        style.setBorderTop(CellStyle.BORDER_DOTTED);
         style.setTopBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         // Two decimals for display only. A ratio of 0.1234 shows as 0.12 but keeps its full value
         // in the cell.
@@ -1062,16 +1062,16 @@ public class ResultAnalysisDynamic {
         style = wb.createCellStyle();
         style.setAlignment(CellStyle.ALIGN_RIGHT);
         style.setFont(itemFont);
-        style.setBorderRight((short)4);
+        style.setBorderRight(CellStyle.BORDER_DOTTED);
         style.setRightBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderLeft((short)4);
+        style.setBorderLeft(CellStyle.BORDER_DOTTED);
         style.setLeftBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderTop((short)4);
+        style.setBorderTop(CellStyle.BORDER_DOTTED);
         style.setTopBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         style.setDataFormat(wb.createDataFormat().getFormat("$##,##0.00"));
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         style.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
         style.setFillPattern(CellStyle.SOLID_FOREGROUND);
@@ -1080,16 +1080,16 @@ public class ResultAnalysisDynamic {
         style = wb.createCellStyle();
         style.setAlignment(CellStyle.ALIGN_RIGHT);
         style.setFont(itemFont);
-        style.setBorderRight((short)4);
+        style.setBorderRight(CellStyle.BORDER_DOTTED);
         style.setRightBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderLeft((short)4);
+        style.setBorderLeft(CellStyle.BORDER_DOTTED);
         style.setLeftBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
-        style.setBorderTop((short)4);
+        style.setBorderTop(CellStyle.BORDER_DOTTED);
         style.setTopBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         style.setDataFormat(wb.createDataFormat().getFormat("0"));
-        style.setBorderBottom((short)4);
+        style.setBorderBottom(CellStyle.BORDER_DOTTED);
         style.setBottomBorderColor(IndexedColors.GREY_40_PERCENT.getIndex());
         style.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
         style.setFillPattern(CellStyle.SOLID_FOREGROUND);
