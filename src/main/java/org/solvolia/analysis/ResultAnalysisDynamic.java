@@ -116,7 +116,7 @@ public class ResultAnalysisDynamic {
 				relist.add(re);
 		}
 		// Only the MOHEFT writer is used here, and it needs every record to be an MOReitem.
-		OutpurMOHEFTResult(relist);
+		OutputMOHEFTResult(relist);
 	}
 	public static void main(String[] args)
 	{
@@ -128,7 +128,7 @@ public class ResultAnalysisDynamic {
 	 * Writes the URH and DDS variant rows, six per record, to a new workbook. The workbook is then
 	 * saved where the user picks.
 	 */
-	private void OutpurResult(List<Reitem> relist) {
+	private void OutputResult(List<Reitem> relist) {
 		Workbook wb = new XSSFWorkbook();
 		Map<String, CellStyle> styles = createStyles(wb);
 		
@@ -447,10 +447,10 @@ public class ResultAnalysisDynamic {
 		
 	}
 	/**
-	 * Like OutpurResult, but each record also gets a static and an actual MOHEFT row, eight rows
+	 * Like OutputResult, but each record also gets a static and an actual MOHEFT row, eight rows
 	 * in all. Records with a non-positive URH actual or static cost are left out.
 	 */
-	private void OutpurMOHEFTResult(List<Reitem> relist) {
+	private void OutputMOHEFTResult(List<Reitem> relist) {
 		Workbook wb = new XSSFWorkbook();
 		Map<String, CellStyle> styles = createStyles(wb);
 		
@@ -463,7 +463,7 @@ public class ResultAnalysisDynamic {
         PrintSetup printSetup = sheet.getPrintSetup();
         printSetup.setLandscape(true);
         
-        // Same 13 columns as in OutpurResult; the two MOHEFT rows fill them in the same order as
+        // Same 13 columns as in OutputResult; the two MOHEFT rows fill them in the same order as
         // the rest.
         String[] titles = new String[]{"Alname","distributiontype","pricinginterval","maxdev","deadlinefactor","instancename",
         		
@@ -831,7 +831,7 @@ public class ResultAnalysisDynamic {
 		try  {
 			FileDialog fileitem = new FileDialog(new Shell(), SWT.NONE);
 			String file = fileitem.open();
-			// Same naming rule as in OutpurResult: ".xlsx" is always appended, and a cancelled
+			// Same naming rule as in OutputResult: ".xlsx" is always appended, and a cancelled
 			// dialog writes nothing.
 			if (file == null)
 				return;

@@ -114,7 +114,7 @@ public class ResultAnalysisDynamicTest {
 		System.setErr(new PrintStream(err, true));
 		try {
 			Thread answer = answerDialogs(chosen.getPath());
-			method("OutpurMOHEFTResult", List.class).invoke(analysis, Arrays.asList(item));
+			method("OutputMOHEFTResult", List.class).invoke(analysis, Arrays.asList(item));
 			answer.join();
 		} finally {
 			System.setErr(stderr);
