@@ -4,7 +4,7 @@ public class ExpDistribution {
 	public static double getCloudletLength(double lamda) {
 		double z = Math.random();
 		// Exponential sample with rate lamda; the mean is 1/lamda, so main should print about 0.2.
-		double x = -((double)(1.0/lamda)*Math.log(z));
+		double x = -((1.0/lamda)*Math.log(z));
 
 		return x;
 	}

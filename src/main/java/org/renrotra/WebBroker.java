@@ -197,7 +197,7 @@ public void process_UpdateWorkload(SimEvent ev){
 			if (vmconfig == null) {
 				continue;
 			}
-			ArrayList<Vm> finisednumberlist = (ArrayList<Vm>) vmmap.get(vmconfig);
+			ArrayList<Vm> finisednumberlist = vmmap.get(vmconfig);
 			finisednumberlist.clear();
 		}
 		vmmap.clear();
@@ -236,7 +236,7 @@ public void process_UpdateWorkload(SimEvent ev){
 			removeVM(vm);
 		}
 		else{
-			schedule(this.getId(), ((IntervalPricingVM)vm).getConfig().getInterval(), ElasticSimTags.VM_PRICINGPOINT,vm);
+			schedule(this.getId(), vm.getConfig().getInterval(), ElasticSimTags.VM_PRICINGPOINT,vm);
 		}
 	}
 	
@@ -347,7 +347,7 @@ protected void processPrePricingPoint(SimEvent ev){
 	public double getAverageDelay(){
 		double averagedelay = 0;
 		if(currentstep_successrequest!=0){
-			averagedelay = currentstep_delay/(double)currentstep_successrequest;
+			averagedelay = currentstep_delay/currentstep_successrequest;
 		}
 		return averagedelay;
 	}
@@ -946,10 +946,10 @@ public Vm createNewVm(VMconfig conf){
 			// The bid is the current spot price times bidrate: a price of 0.05 gives a bid of 0.5.
 			bid=curprice*bidrate;
 			
-			vm=new SpotVM(vmid++, this.getId(),(SpotVMconfig)conf , new CloudletSchedulerSpaceShared(CloudSim),bid,CloudSim.clock());
+			vm=new SpotVM(vmid++, this.getId(),sconf , new CloudletSchedulerSpaceShared(CloudSim),bid,CloudSim.clock());
 			Log.printLine(CloudSim.clock()+"Create VM type:"+conf.getVmtype()+", set bid:"+bid+", on-demand price="+conf.getPrice(CloudSim.clock()));		
 	}else{
-		vm=new IntervalPricingVM(vmid++, this.getId(),(VMconfig)conf , new CloudletSchedulerSpaceShared(CloudSim),CloudSim.clock());
+		vm=new IntervalPricingVM(vmid++, this.getId(),conf , new CloudletSchedulerSpaceShared(CloudSim),CloudSim.clock());
 	}
 	vm.setCreatingrequestsendtime(CloudSim.clock());
 	String datacenterName=CloudSim.getEntityName(conf.getDatacenterid());

@@ -212,7 +212,7 @@ public class WebUser extends SimEntity {
 
 				// Trace timestamps are milliseconds; an entry 30,500 after the first is sent 30.5
 				// after startsendrequesttime.
-				double requestTime=((double)(originalrequesttime-tracestartime))/1000+WEBAPPsetting.startsendrequesttime;
+				double requestTime=(originalrequesttime-tracestartime)/1000+WEBAPPsetting.startsendrequesttime;
 
 				if(requestTime<CloudSim.clock()){//omit the requests which will not be scheduled
 					Log.printLine("requestTime<CloudSim.clock() omit"+requestTime+",CloudSim.clock()="+CloudSim.clock());

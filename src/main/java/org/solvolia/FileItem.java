@@ -48,7 +48,7 @@ public class FileItem {
     }
 
     public SystemParameters.FileType getType() {
-        return (SystemParameters.FileType) type;
+        return type;
     }
     /**
      * An input file is real input file when it is never an output file of a job

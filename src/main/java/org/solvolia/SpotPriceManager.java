@@ -33,7 +33,7 @@ public class SpotPriceManager {
      * This one instance formats and parses every timestamp in the default time zone. parse(String)
      * ignores trailing text, so a fractional or zone suffix after the seconds is dropped.
      */
-    private  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss");//设置日期格式
+    private  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");//设置日期格式
     private HashMap<String,PriceSegment> PriceSegmentmap=new HashMap<String, PriceSegment>();
     private HashMap<String,PriceSegment> StoredPredictedPriceSegmentmap = new HashMap<String, PriceSegment>();
 
@@ -83,7 +83,7 @@ public class SpotPriceManager {
                 // timestamp key is stored with a null date, and one with no price key is stored
                 // with price 0.
                 while(keys.hasNext()) {
-                    String key = (String)keys.next();
+                    String key = keys.next();
                     if(key.contains("Timestamp")){
                         String value = tobj.getString(key);
                         tstamp = sdf.parse(value);
@@ -263,7 +263,7 @@ public class SpotPriceManager {
                 Date tstamp =null;
                 double price = 0;
                 while(keys.hasNext()) {
-                    String key = (String)keys.next();
+                    String key = keys.next();
                     if(key.contains("Timestamp")){
                         String value = tobj.getString(key);
                         tstamp = sdf.parse(value);

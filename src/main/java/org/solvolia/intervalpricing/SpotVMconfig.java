@@ -262,7 +262,7 @@ public class SpotVMconfig extends VMconfig {
 					Date tstamp=null;
 					double price=0;
 					while(keys.hasNext()){
-						String key = (String) keys.next();
+						String key = keys.next();
 						//two types of JsonValue:STRING, NUMBER
 						if (key.contains("Timestamp")) {
 							String value = tobj.getString(key);
