@@ -13,8 +13,7 @@ public class ExpDistribution {
 		 int i;
 		 double Z = 0;
 		 for (i = 0; i < 10000000; i++) {
-			 double value_TX = getCloudletLength(5);
-			 Z+= value_TX;
+			 Z+= getCloudletLength(5);
 		 }
 		 System.out.println(Z/10000000);
 

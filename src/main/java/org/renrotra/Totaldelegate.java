@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.cloudbus.cloudsim.Log;
 import org.cloudbus.cloudsim.core.CloudSim;
@@ -51,7 +50,6 @@ public class Totaldelegate {
 		Log.enable();
 		delegate.reset();
 		int i=0;
-		new Random();
 		ArrayList<Float> actions = new ArrayList<Float>();
 		TimeMeasure measure = new TimeMeasure();
 		int epesode=1;

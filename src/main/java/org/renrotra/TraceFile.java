@@ -9,8 +9,7 @@ public class TraceFile {
      */
     public Long readNext(int index) {
         if(index<data.size()){
-            Long time=data.get(index);
-            return time;
+            return data.get(index);
         }
         else {
             return null;

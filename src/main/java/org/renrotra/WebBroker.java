@@ -6,7 +6,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 
 import org.cloudbus.cloudsim.Cloudlet;
 import org.cloudbus.cloudsim.CloudletSchedulerSpaceShared;
@@ -440,7 +439,6 @@ protected void processPrePricingPoint(SimEvent ev){
 		// overwritten below.
 		state.add(preNormalizedMips); 
 		double totalMips = 0;   //running 
-		double normalizedMips = 0;
 		double maxTotalMips = 0;
 		Iterator<Integer> iter=WEBAPPsetting.VMtypemap.keySet().iterator();
 		while(iter.hasNext()){
@@ -464,7 +462,6 @@ protected void processPrePricingPoint(SimEvent ev){
 			}
 			
 		}
-		normalizedMips = totalMips/maxTotalMips;
 	//cpu allocated resource
 		state.add(totalMips/100000/3.5); 
 		preNormalizedMips = totalMips/100000/3.5; 
@@ -505,10 +502,6 @@ protected void processPrePricingPoint(SimEvent ev){
 			double finalreward=income-(costreward+faildreward);
 			Log.printLine("finalreward="+finalreward);
 			
-			if(finalreward<0){
-				int ii=0;
-			}
-			
 			return finalreward;
 		}
 		else
@@ -535,8 +528,6 @@ protected void processPrePricingPoint(SimEvent ev){
 		currentstep_successrequest=currentstep_successrequest+1;
 		currentstep_delay=currentstep_delay+delay;
 
-		double actualexetime=CloudSim.clock()-cloudlet.getExecStartTime();
-		cloudlet.getAvm();
 		
 		// Logging is throttled to about one line per 200 time units. lasttime advances by 200 per
 		// logged line, not to the clock. After a long gap, the next several returns each log until
@@ -664,7 +655,6 @@ protected void processPrePricingPoint(SimEvent ev){
 	protected IntervalPricingVM searchOptimalVM(List<IntervalPricingVM> ctedvmList)
 	{
 		IntervalPricingVM optVM=null;
-		Random rn=new Random();
 		if(ctedvmList.size()<=0){
 			return null;
 		}
@@ -725,7 +715,6 @@ protected void processPrePricingPoint(SimEvent ev){
 	private void Process_SENDREQUEST(SimEvent ev)
 	{
 		WebCloudlet task=(WebCloudlet)ev.getData();
-		task.getRequestTime();
 		double length=task.getCloudletLength();
 		currentstep_receivedrequest=currentstep_receivedrequest+1;
 		currentstep_receivedworkload=currentstep_receivedworkload+length;

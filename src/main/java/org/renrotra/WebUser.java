@@ -181,7 +181,6 @@ public class WebUser extends SimEntity {
 		double nexttime=0;
 		WebCloudlet cloudlet = null;
 		String s=null;
-		int tolimittime=0;
 
 		int cMinCloudletnum=0;
 
@@ -223,7 +222,6 @@ public class WebUser extends SimEntity {
 						date.setTime(originalrequesttime);
 						Log.printLine("Start sending requests time : "+date);
 					}
-					tolimittime=0;
 
 					// request belongs to a later minute: keep it and read again in 60 seconds
 					if (requestTime- CloudSim.clock()>= 60) {
@@ -248,7 +246,6 @@ public class WebUser extends SimEntity {
 					// With workloadscale 3, a request at 30.5 is sent at 30.5, 30.51 and 30.52.
 					for(int k=0;k<WEBAPPsetting.workloadscale;k++){
 						long length = (long) (4000*ExpDistribution.getCloudletLength(WEBAPPsetting.mu));
-						cloudlet = null;
 						nexttime= requestTime-CloudSim.clock();
 						cloudlet = new WebCloudlet(
 								CloudSim.getJobId(), length,requestTime ,CloudSim.clock());

@@ -30,7 +30,7 @@ public class BrokerGUI extends Composite {
 	private HashMap<IntervalPricingVM, VMcomposit> vmcopmap = new HashMap<IntervalPricingVM, VMcomposit>();
 
 	Composite composite = null;
-	ScrolledComposite scrolledComposite = null;;
+	ScrolledComposite scrolledComposite = null;
 
 	public BrokerGUI(CloudSim cs, Composite parent, int style) {
 		super(parent, style);
