@@ -16,15 +16,15 @@ public class ForecastMethod {
 		engine=SystemParameters.InitEngine();
 	}
 	//execute ARIMA command and return a prediction result we use.
-   public Double forecastByArima(int []a){
+   public Double forecastByArima(int []counts){
 	   engine.eval("library(tseries)");
 
 	   engine.eval("library(forecast)");	   
-	   engine.assign("data", a);
+	   engine.assign("data", counts);
 	   // The series has a seasonal period of 6 and is forecast 6 steps ahead.
 	   engine.eval("dataseries<-ts(data,frequency=6)");
-			   REXP rexp3 =engine.eval("result<-forecast(auto.arima(dataseries),h=6)");
-			   RVector v = rexp3.asVector();
+			   REXP rexpresult =engine.eval("result<-forecast(auto.arima(dataseries),h=6)");
+			   RVector v = rexpresult.asVector();
 	   // This loop only prints each component of the forecast result to stderr and does not affect
 	   // the return value.
 	   for (int i = 0; i < v.size(); i++) { 

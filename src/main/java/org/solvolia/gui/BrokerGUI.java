@@ -42,8 +42,8 @@ public class BrokerGUI extends Composite {
 		scrolledComposite.setExpandHorizontal(true);
 		composite = new Composite(scrolledComposite, SWT.NONE);
 		composite.addPaintListener(new PaintListener() {
-			public void paintControl(PaintEvent arg0) {
-				M_paintControl(arg0);
+			public void paintControl(PaintEvent e) {
+				M_paintControl(e);
 			}
 		});
 		scrolledComposite.setContent(composite);

@@ -96,11 +96,11 @@ public class IntervalDataCenterCharacteristics extends DatacenterCharacteristics
 		// put replaces any earlier config with the same key, so type names must be unique.
 		this.VMconfiglist.put(VMtype, cf);
 		//also add the spot instance configuration
-		String[] VMtypes41=new String[]{"c4.large-spotprice_us-east-1b_linux-unix","c4.large-spotprice_us-east-1c_linux-unix","c4.large-spotprice_us-east-1d_linux-unix"
+		String[] VMtypesLarge=new String[]{"c4.large-spotprice_us-east-1b_linux-unix","c4.large-spotprice_us-east-1c_linux-unix","c4.large-spotprice_us-east-1d_linux-unix"
 					,"c4.large-spotprice_us-east-1e_linux-unix"};
 		
 		SpotVMconfig scf=null;
-		for(String type:VMtypes41){
+		for(String type:VMtypesLarge){
 			// Spot configs copy the on-demand hardware, price and configtype, and differ only in
 			// their type name and price file.
 			scf=new SpotVMconfig(configtype,type, size, mips,pesNumber,ram,bw,vmm,priceperinterv,
@@ -125,10 +125,10 @@ public class IntervalDataCenterCharacteristics extends DatacenterCharacteristics
 				this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 		this.VMconfiglist.put(VMtype,cf);
 		//also add the spot instance configuration
-				String[] VMtypes4=new String[]{"c4.xlarge-spotprice_us-east-1b_linux-unix","c4.xlarge-spotprice_us-east-1c_linux-unix","c4.xlarge-spotprice_us-east-1d_linux-unix"
+				String[] VMtypesXLarge=new String[]{"c4.xlarge-spotprice_us-east-1b_linux-unix","c4.xlarge-spotprice_us-east-1c_linux-unix","c4.xlarge-spotprice_us-east-1d_linux-unix"
 					,"c4.xlarge-spotprice_us-east-1e_linux-unix"};
 				scf=null;
-				for(String type:VMtypes4){
+				for(String type:VMtypesXLarge){
 					scf=new SpotVMconfig(configtype,type, size, mips,pesNumber,ram,bw,vmm,priceperinterv,
 							pinterval,this.getCostPerMem(),this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 					scf.AddpriceFiles("2016-05-28T23:58:06","2016-07-28T23:58:06", spotpricepath+type+".json");
@@ -149,10 +149,10 @@ public class IntervalDataCenterCharacteristics extends DatacenterCharacteristics
 				this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 		this.VMconfiglist.put(VMtype,cf);
 		//also add the spot instance configuration
-				String[] VMtypes5=new String[]{"c4.2xlarge-spotprice_us-east-1b_linux-unix","c4.2xlarge-spotprice_us-east-1c_linux-unix","c4.2xlarge-spotprice_us-east-1d_linux-unix"
+				String[] VMtypes2XLarge=new String[]{"c4.2xlarge-spotprice_us-east-1b_linux-unix","c4.2xlarge-spotprice_us-east-1c_linux-unix","c4.2xlarge-spotprice_us-east-1d_linux-unix"
 					,"c4.2xlarge-spotprice_us-east-1e_linux-unix"};	
 				scf=null;
-				for(String type:VMtypes5){
+				for(String type:VMtypes2XLarge){
 					scf=new SpotVMconfig(configtype,type, size, mips,pesNumber,ram,bw,vmm,priceperinterv,
 							pinterval,this.getCostPerMem(),this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 					scf.AddpriceFiles("2016-05-28T23:58:06","2016-07-28T23:58:06", spotpricepath+type+".json");
@@ -172,9 +172,9 @@ public class IntervalDataCenterCharacteristics extends DatacenterCharacteristics
 						this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 				this.VMconfiglist.put(VMtype,cf);
 				//also add the spot instance configuration
-						String[] VMtypes7=new String[]{"c4.4xlarge-spotprice_us-east-1b_linux-unix","c4.4xlarge-spotprice_us-east-1c_linux-unix","c4.4xlarge-spotprice_us-east-1d_linux-unix"
+						String[] VMtypes4XLarge=new String[]{"c4.4xlarge-spotprice_us-east-1b_linux-unix","c4.4xlarge-spotprice_us-east-1c_linux-unix","c4.4xlarge-spotprice_us-east-1d_linux-unix"
 							,"c4.4xlarge-spotprice_us-east-1e_linux-unix"};
-						for(String type:VMtypes7){
+						for(String type:VMtypes4XLarge){
 							scf=new SpotVMconfig(configtype,type, size, mips,pesNumber,ram,bw,vmm,priceperinterv,
 									pinterval,this.getCostPerMem(),this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 							scf.AddpriceFiles("2016-05-28T23:58:06","2016-07-28T23:58:06", spotpricepath+type+".json");
@@ -195,9 +195,9 @@ public class IntervalDataCenterCharacteristics extends DatacenterCharacteristics
 						this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 				this.VMconfiglist.put(VMtype,cf);
 				//also add the spot instance configuration
-						String[] VMtypes8=new String[]{"c4.8xlarge-spotprice_us-east-1b_linux-unix","c4.8xlarge-spotprice_us-east-1c_linux-unix","c4.8xlarge-spotprice_us-east-1d_linux-unix"
+						String[] VMtypes8XLarge=new String[]{"c4.8xlarge-spotprice_us-east-1b_linux-unix","c4.8xlarge-spotprice_us-east-1c_linux-unix","c4.8xlarge-spotprice_us-east-1d_linux-unix"
 							,"c4.8xlarge-spotprice_us-east-1e_linux-unix"};		
-						for(String type:VMtypes8){
+						for(String type:VMtypes8XLarge){
 							scf=new SpotVMconfig(configtype,type, size, mips,pesNumber,ram,bw,vmm,priceperinterv,
 									pinterval,this.getCostPerMem(),this.getCostPerStorage(),this.getCostPerBw(),this.getId(),setuptime);
 							scf.AddpriceFiles("2016-05-28T23:58:06","2016-07-28T23:58:06", spotpricepath+type+".json");

@@ -226,10 +226,10 @@ public class SpotPricingModel implements PricingModelInterface {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		try {
 			Date startdate = sdf.parse(SystemParameters.startsimulationtime);
-			long stsimmillionsed = startdate.getTime();
+			long startmillis = startdate.getTime();
 			
 			// curtime is taken as seconds after the simulation start date.
-			long srentmills = (long) (stsimmillionsed + curtime * 1000);
+			long srentmills = (long) (startmillis + curtime * 1000);
 			Date startrentdate=new Date();
 			startrentdate.setTime(srentmills);
 			

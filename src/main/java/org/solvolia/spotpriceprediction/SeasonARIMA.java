@@ -215,8 +215,8 @@ public class SeasonARIMA extends SpotPriceForecast {
 						- fromdate.getTime());
 				// (3 - 1) hours in ms. The first point lies one hour after the fit, so a refit
 				// happens about updatestep hours after the last one.
-				double hourmis23 = (updatestep - 1) * 60 * 60 * 1000;
-				if (distance > hourmis23) {
+				double refitmillis = (updatestep - 1) * 60 * 60 * 1000;
+				if (distance > refitmillis) {
 
 					predictedseg = UpdatePredict(scf);
 				}
@@ -275,8 +275,8 @@ public class SeasonARIMA extends SpotPriceForecast {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		try {
 			Date startdate = sdf.parse(SystemParameters.startsimulationtime);
-			long stsimmillionsed = startdate.getTime();
-			long timemills = (long) (stsimmillionsed + time * 1000);
+			long startmillis = startdate.getTime();
+			long timemills = (long) (startmillis + time * 1000);
 			Date enddate = new Date();
 			enddate.setTime(timemills);
 			return enddate;
