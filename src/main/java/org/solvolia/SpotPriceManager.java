@@ -112,9 +112,7 @@ public class SpotPriceManager {
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JsonException | NullPointerException | ClassCastException e) {
+        } catch (IOException | JsonException | NullPointerException | ClassCastException e) {
             e.printStackTrace();
         } finally {
             try {
@@ -289,9 +287,7 @@ public class SpotPriceManager {
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JsonException | NullPointerException | ClassCastException e) {
+        } catch (IOException | JsonException | NullPointerException | ClassCastException e) {
             e.printStackTrace();
         } finally {
             try {
